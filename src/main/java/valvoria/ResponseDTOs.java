@@ -21,10 +21,10 @@ public interface ResponseDTOs {
         @Override
         public ResponseDTO deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException {
             // Reads the whole object as a tree so each field can be checked for absence on its
-            // own.
+            // own. A JSON null arrives as a NullNode, so hasNonNull counts it as absent too.
             JsonNode node = jsonParser.getCodec().readTree(jsonParser);
             ResponseDTOs.STATUS status;
-            if(node.get("status")!=null){
+            if(node.hasNonNull("status")){
                 // Upper-casing lets "success" or "Error" match the constants, but any other text
                 // makes valueOf throw IllegalArgumentException.
                 status = ResponseDTOs.STATUS.valueOf(node.get("status").asText().toUpperCase());
@@ -32,8 +32,8 @@ public interface ResponseDTOs {
                 // A response with no status is treated as a failure, not rejected.
                 status = ResponseDTOs.STATUS.ERROR;
             }
-            // null messages are omitted on serialization (NON_NULL), so the field may be absent
-            String message = node.get("message") != null ? node.get("message").asText() : null;
+            // null messages are omitted on serialization (NON_NULL), so the field may be absent or null
+            String message = node.hasNonNull("message") ? node.get("message").asText() : null;
             return ResponseDTO.builder().status(status).message(message).build();
         }
     }
