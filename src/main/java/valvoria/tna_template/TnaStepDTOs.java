@@ -149,8 +149,7 @@ public interface TnaStepDTOs {
      */
     @EqualsAndHashCode
     @Getter
-    final public static class
-    CustomTnaStep implements TnaStep {
+    final public static class CustomTnaStep implements TnaStep {
 
         private final String name;
 
